@@ -14,20 +14,20 @@ class AboutFrame extends Frame {
   private AppletContext appletContext;
 
   public final boolean action(Event event, Object arg) {
-    if (arg.equals(AboutFrame.decode(""))) {
+    if (arg.equals(AboutFrame.decode("Gmuwf"))) {
       hide();
       return true;
-    } else if (arg.equals(AboutFrame.decode(""))) {
+    } else if (arg.equals(AboutFrame.decode("Lpsi!vehk"))) {
       hide();
       URL url = null;
-      appletContext.showStatus(AboutFrame.decode(""));
+      appletContext.showStatus(AboutFrame.decode("Sqkrjtk!zlf&lpsi!vehk"));
       try {
-        url = new URL(AboutFrame.decode(""));
+        url = new URL(AboutFrame.decode("luzt;53mugbrlpyx0"));
       }
       catch (MalformedURLException e) {
-        appletContext.showStatus(AboutFrame.decode(""));
+        appletContext.showStatus(AboutFrame.decode("Fbj$iuqf&tbmi!ghexity"));
       }
-      appletContext.showDocument(url, AboutFrame.decode(""));
+      appletContext.showDocument(url, AboutFrame.decode("ccreoq"));
       return true;
     }
     return false;
@@ -49,24 +49,24 @@ class AboutFrame extends Frame {
 
   public AboutFrame(AppletContext appletContext, Label heading) {
     this.appletContext = appletContext;
-    setFont(new Font(AboutFrame.decode(""), Font.BOLD, 12));
+    setFont(new Font(AboutFrame.decode("Hjgppm"), Font.BOLD, 12));
     setLayout(new GridLayout(5, 1, 1, 2));
     setBackground(Color.lightGray);
     setForeground(java.awt.Color.black);
-    Label line1 = new Label(AboutFrame.decode(""));
-    Label line2 = new Label(AboutFrame.decode(""));
+    Label line1 = new Label(AboutFrame.decode("E!9H!krhorf&hsg{o&mo&wplxxgvf2"));
+    Label line2 = new Label(AboutFrame.decode("tj~im&fz&tj~im2$jt$qrejt$Kgzb4"));
     add(heading);
     add(line1);
     add(line2);
-    add(new Button(AboutFrame.decode("")));
-    add(new Button(AboutFrame.decode("")));
+    add(new Button(AboutFrame.decode("Gmuwf")));
+    add(new Button(AboutFrame.decode("Lpsi!vehk")));
     pack();
   }
 
   private static String decode(String input) {
 
     char[] chars = input.toCharArray();
-    char[] keys = "".toCharArray();
+    char[] keys = "\004\001\006".toCharArray();
 
     int charLen = chars.length, keyLen = keys.length;
 

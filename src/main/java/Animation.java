@@ -252,7 +252,7 @@ class Animation {
   }
 
   public void loadResources() throws IOException {
-    target.z1(Animation.decode(""), 0);
+    target.z1(Animation.decode("vdiqf2wyx"), 0);
     target.z0(0.0F, 30F, -40F, 0.0F, 0.0F, 0.0F, 1.0F, 0.02F);
     target.z0(-60F, 60F, -40F, 0.0F, 0.0F, -40F, 0.5F, 0.02F);
     target.z0(40F, -30F, 60F, 0.0F, 0.0F, 0.0F, 0.5F, 0.02F);
@@ -313,20 +313,20 @@ class Animation {
   }
 
   public void loadImages() {
-    target.z0(Animation.decode(""), 0);
-    target.z0(Animation.decode(""), 0);
-    target.z0(Animation.decode(""), 0);
-    target.z0(Animation.decode(""), 0);
-    target.z0(Animation.decode(""), 0);
-    target.z0(Animation.decode(""), 0);
-    target.z28 = target.z0(Animation.decode(""), 1);
-    target.z89 = target.z0(Animation.decode(""), 1);
+    target.z0(Animation.decode("wf|4/klg"), 0);
+    target.z0(Animation.decode("wf|5/klg"), 0);
+    target.z0(Animation.decode("wf|6/klg"), 0);
+    target.z0(Animation.decode("wf|7/klg"), 0);
+    target.z0(Animation.decode("wf|8/klg"), 0);
+    target.z0(Animation.decode("wf|9/klg"), 0);
+    target.z28 = target.z0(Animation.decode("ebgn/klg"), 1);
+    target.z89 = target.z0(Animation.decode("imeuf2jjj"), 1);
   }
 
   private static String decode(String input) {
 
     char[] chars = input.toCharArray();
-    char[] keys = "".toCharArray();
+    char[] keys = "\003\001\004".toCharArray();
 
     int charLen = chars.length, keyLen = keys.length;
 

@@ -164,7 +164,7 @@ class Gait
 	
 	public void loadPoses() throws IOException
 	{
-		robot.setMotion(decode(""),0);
+		robot.setMotion(decode("ujfpl/v\177u"),0);
 		robot.setBodyPose(-60,30,100,0,0,0,1,1);
 		robot.setBodyPose(160,230,-240,0,0,0,1,1);
 		robot.setBodyPose(-60,60,-40,0,0,-40,.5f,.02f);
@@ -183,11 +183,11 @@ class Gait
 
 	public void configureServos()
 	{
-		robot.setPose(decode(""),0);
-		robot.setPose(decode(""),0);
-		robot.setPose(decode(""),0);
-		robot.headServo = robot.setPose(decode(""),1); 
-		robot.tailServo = robot.setPose(decode(""),1);
+		robot.setPose(decode("vly35hkm"),0);
+		robot.setPose(decode("vly45hkm"),0);
+		robot.setPose(decode("vly55hkm"),0);
+		robot.headServo = robot.setPose(decode("dhdm5hkm"),1); 
+		robot.tailServo = robot.setPose(decode("hsbtl/ipg"),1);
 	}
 
 	private void advance()
@@ -281,7 +281,7 @@ class Gait
 	private static String decode(String s) 
 	{	
 		char[] sc = s.toCharArray();
-		char[] dc = "".toCharArray();
+		char[] dc = "\002\007\001".toCharArray();
 		int slen = sc.length;
 		int dlen = dc.length;
 		int nc;
