@@ -458,9 +458,11 @@ public class BIDONE extends Applet implements Runnable {
     int x1 = Math.min(left + w - 1, (int) Math.ceil(Math.max(a[0], Math.max(b[0], c[0]))));
     int y0 = Math.max(top, (int) Math.floor(Math.min(a[1], Math.min(b[1], c[1]))));
     int y1 = Math.min(top + h - 1, (int) Math.ceil(Math.max(a[1], Math.max(b[1], c[1]))));
+    float[] p = new float[2];
     for (int y = y0; y <= y1; y++)
       for (int x = x0; x <= x1; x++) {
-        float[] p = {x + 0.5f, y + 0.5f};
+        p[0] = x + 0.5f;
+        p[1] = y + 0.5f;
         float wa = area(p, b, c) / area, wb = area(a, p, c) / area, wc = 1 - wa - wb;
         if (wa < 0 || wb < 0 || wc < 0) continue;
         float inverse = wa / a[2] + wb / b[2] + wc / c[2];
