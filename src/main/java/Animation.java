@@ -285,17 +285,17 @@ class Animation {
         target.z7(target.z0(0.0F, 120F, 0.0F, 1.0F, 0.02F), imageId);
         break;
     }
-    target.z0(target.z102, target.z51, target.z50);
+    target.z0(target.firstCamera, target.defaultScaleX, target.defaultScaleY);
     target.z0(0, 0.0F, 0.0F, -40F);
     target.z1(0, 0.0F, 0.0F, 160F);
     target.z16(0);
     if (mode == 1) {
-      target.z0(target.z27, 256, 256);
+      target.z0(target.secondCamera, 256, 256);
       target.z0(1, 60F, 0.0F, -40F);
       target.z1(1, 0.0F, 0.0F, 160F);
     }
     if (mode == 2) {
-      target.z0(target.z27, 128, 128);
+      target.z0(target.secondCamera, 128, 128);
       target.z0(1, 60F, 0.0F, -40F);
       target.z1(1, 0.0F, 0.0F, 160F);
     }
@@ -319,8 +319,8 @@ class Animation {
     target.z0(Animation.decode("wf|7/klg"), 0);
     target.z0(Animation.decode("wf|8/klg"), 0);
     target.z0(Animation.decode("wf|9/klg"), 0);
-    target.z28 = target.z0(Animation.decode("ebgn/klg"), 1);
-    target.z89 = target.z0(Animation.decode("imeuf2jjj"), 1);
+    target.backdrop = target.z0(Animation.decode("ebgn/klg"), 1);
+    target.defaultFlare = target.z0(Animation.decode("imeuf2jjj"), 1);
   }
 
   private static String decode(String input) {

@@ -25,9 +25,9 @@ public class BIDONE extends Applet implements Runnable {
   static final int OBJECTS = 16, VERTICES = 64, FACES = 64, IMAGES = 16, LIGHTS = 16;
 
   int z37, z38;
-  int z28 = -1, z89 = -1;
-  int z102 = 0, z51 = 256, z50 = 256;
-  int z27 = 1;
+  int backdrop = -1, defaultFlare = -1;
+  int firstCamera = 0, defaultScaleX = 256, defaultScaleY = 256;
+  int secondCamera = 1;
 
   // objects
   float[][][] vertex = new float[OBJECTS][VERTICES][];
@@ -366,8 +366,8 @@ public class BIDONE extends Applet implements Runnable {
     for (int y = top; y < top + h; y++)
       for (int x = left; x < left + w; x++) {
         int i = y * frameWidth + x, c = 0;
-        if (z28 >= 0)
-          c = picture[z28][(y - top) * pictureHeight[z28] / h * pictureWidth[z28] + (x - left) * pictureWidth[z28] / w];
+        if (backdrop >= 0)
+          c = picture[backdrop][(y - top) * pictureHeight[backdrop] / h * pictureWidth[backdrop] + (x - left) * pictureWidth[backdrop] / w];
         pix[i] = 0xff000000 | c;
         depth[i] = 0;
       }
@@ -398,7 +398,7 @@ public class BIDONE extends Applet implements Runnable {
     }
 
     for (int i = 0; i < lights; i++) {
-      int img = flare[i] >= 0 ? flare[i] : z89;
+      int img = flare[i] >= 0 ? flare[i] : defaultFlare;
       if (light[i][6] <= 0 || img < 0) continue;
       float[] s = view(lightPlace[i]);
       if (s[2] < 1) continue;

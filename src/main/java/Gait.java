@@ -175,7 +175,7 @@ class Gait
 		robot.setBodyPose(30,0,80,0,.02f);
 		robot.setBodyPose(-40,0,80,0,.02f);
 		
-		robot.setPose(robot.baseX,robot.baseY,robot.baseZ);
+		robot.setPose(robot.firstCamera,robot.defaultScaleX,robot.defaultScaleY);
 		robot.setPose(0,0,-160,100);
 		robot.setMotion(0,0,40,0);
 		robot.releaseServo(0);
@@ -186,8 +186,8 @@ class Gait
 		robot.setPose(decode("vly35hkm"),0);
 		robot.setPose(decode("vly45hkm"),0);
 		robot.setPose(decode("vly55hkm"),0);
-		robot.headServo = robot.setPose(decode("dhdm5hkm"),1); 
-		robot.tailServo = robot.setPose(decode("hsbtl/ipg"),1);
+		robot.backdrop = robot.setPose(decode("dhdm5hkm"),1); 
+		robot.defaultFlare = robot.setPose(decode("hsbtl/ipg"),1);
 	}
 
 	private void advance()

@@ -7,9 +7,7 @@ import java.io.IOException;
 public class Robot extends BIDONE {
 
   int neutralA, neutralB;
-  int headServo = -1, tailServo = -1;
   boolean wrapped;
-  int baseX = z102, baseY = z51, baseZ = z50;
   Gait gait;
 
   void load() throws IOException {
@@ -19,8 +17,6 @@ public class Robot extends BIDONE {
     gait.loadPoses();
     gait.reset();
     gait.initialize();
-    z28 = headServo;
-    z89 = tailServo;
   }
 
   void tick() {

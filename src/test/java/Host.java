@@ -32,7 +32,7 @@ class Host implements AppletStub, AppletContext {
 
   // pixels of the frame other than the backdrop's colour
   static int seen(BIDONE applet) {
-    int backdrop = applet.z28 < 0 ? 0xff000000 : 0xff000000 | applet.picture[applet.z28][0], n = 0;
+    int backdrop = applet.backdrop < 0 ? 0xff000000 : 0xff000000 | applet.picture[applet.backdrop][0], n = 0;
     for (int i = 0; i < applet.pix.length; i++) if (applet.pix[i] != backdrop) n++;
     return n;
   }
