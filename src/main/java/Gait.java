@@ -162,7 +162,7 @@ class Gait
 	}
 	
 	
-	public void loadPoses() throws IOException
+	public void loadResources() throws IOException
 	{
 		robot.setMotion(decode("ujfpl/v\177u"),0);
 		robot.setBodyPose(-60,30,100,0,0,0,1,1);
@@ -181,7 +181,7 @@ class Gait
 		robot.releaseServo(0);
 	}
 
-	public void configureServos()
+	public void loadImages()
 	{
 		robot.setPose(decode("vly35hkm"),0);
 		robot.setPose(decode("vly45hkm"),0);

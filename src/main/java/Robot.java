@@ -13,8 +13,8 @@ public class Robot extends BIDONE {
   void load() throws IOException {
     gait = new Gait();
     gait.bind(this);
-    gait.configureServos();
-    gait.loadPoses();
+    gait.loadImages();
+    gait.loadResources();
     gait.reset();
     gait.initialize();
   }
