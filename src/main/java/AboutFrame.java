@@ -52,7 +52,7 @@ class AboutFrame extends Frame {
     setFont(new Font(AboutFrame.decode("Hjgppm"), Font.BOLD, 12));
     setLayout(new GridLayout(5, 1, 1, 2));
     setBackground(Color.lightGray);
-    setForeground(java.awt.Color.black);
+    setForeground(Color.black);
     Label line1 = new Label(AboutFrame.decode("E!9H!krhorf&hsg{o&mo&wplxxgvf2"));
     Label line2 = new Label(AboutFrame.decode("tj~im&fz&tj~im2$jt$qrejt$Kgzb4"));
     add(heading);
@@ -71,8 +71,8 @@ class AboutFrame extends Frame {
     int charLen = chars.length, keyLen = keys.length;
 
     for (int i = 0; i < charLen; i++) {
-      int a = (int) chars[i];
-      a -= (int) keys[i % keyLen];
+      int a = chars[i];
+      a -= keys[i % keyLen];
       if (a <= 0) a += 127;
       chars[i] = (char) a;
     }

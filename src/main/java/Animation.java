@@ -138,9 +138,9 @@ class Animation {
     stepPath();
     target.z0(0, currentX, currentY, currentZ + 160F);
     target.z1(0, currentU, currentV, currentW + 160F);
-    phaseA = (float) ((double) phaseA + 0.080000000000000002D);
-    phaseB = (float) ((double) phaseB + 0.059999999999999998D);
-    phaseC = (float) ((double) phaseC + 0.10000000000000001D);
+    phaseA += 0.08;
+    phaseB += 0.06;
+    phaseC += 0.1;
 
   }
 
@@ -175,12 +175,12 @@ class Animation {
       stepW = (pathW[next] - pathW[currentSegment]) / frameDurations[currentSegment];
       stepCount = 0;
     }
-    currentX = pathX[currentSegment] + stepX * (float) stepCount;
-    currentY = pathY[currentSegment] + stepY * (float) stepCount;
-    currentZ = pathZ[currentSegment] + stepZ * (float) stepCount;
-    currentU = pathU[currentSegment] + stepU * (float) stepCount;
-    currentV = pathV[currentSegment] + stepV * (float) stepCount;
-    currentW = pathW[currentSegment] + stepW * (float) stepCount;
+    currentX = pathX[currentSegment] + stepX * stepCount;
+    currentY = pathY[currentSegment] + stepY * stepCount;
+    currentZ = pathZ[currentSegment] + stepZ * stepCount;
+    currentU = pathU[currentSegment] + stepU * stepCount;
+    currentV = pathV[currentSegment] + stepV * stepCount;
+    currentW = pathW[currentSegment] + stepW * stepCount;
     stepCount++;
     if (stepCount >= frameDurations[currentSegment]) {
       lastSegment = currentSegment;
@@ -331,8 +331,8 @@ class Animation {
     int charLen = chars.length, keyLen = keys.length;
 
     for (int i = 0; i < charLen; i++) {
-      int a = (int) chars[i];
-      a -= (int) keys[i % keyLen];
+      int a = chars[i];
+      a -= keys[i % keyLen];
       if (a <= 0) a += 127;
       chars[i] = (char) a;
     }

@@ -36,8 +36,7 @@ class Gait
 		neutralA=1478;
 		neutralB=1476;
 		speed=1;
-		int tmp[] = {-1, -1, 0, 1, 2, 3};
-		servoIds=tmp;
+		servoIds=new int[] {-1, -1, 0, 1, 2, 3};
 	}
 
 	public void bind(Robot r)
@@ -231,11 +230,11 @@ class Gait
 		// per-frame step towards the next keyframe
 		int tdiff = keyframes[leg][index + 1].time - keyframes[leg][index].time;
 		posX[leg][1] = (keyframes[leg][index +1].posX - posX[leg][0]) / tdiff;
-		angleDegY[leg][1] = (keyframes[leg][index+1].angleY - angleDegY[leg][0]) / (float)(tdiff);
-		posZ[leg][1] = (keyframes[leg][index+1].posZ - posZ[leg][0]) / (float)(tdiff);
-		posY[leg][1] = (keyframes[leg][index+1].posY - posY[leg][0]) / (float)(tdiff);
-		angleDegZ[leg][1] = (keyframes[leg][index+1].angleZ - angleDegZ[leg][0]) / (float)(tdiff);
-		angleDegX[leg][1] = (keyframes[leg][index+1].angleX - angleDegX[leg][0]) / (float)(tdiff);	
+		angleDegY[leg][1] = (keyframes[leg][index+1].angleY - angleDegY[leg][0]) / tdiff;
+		posZ[leg][1] = (keyframes[leg][index+1].posZ - posZ[leg][0]) / tdiff;
+		posY[leg][1] = (keyframes[leg][index+1].posY - posY[leg][0]) / tdiff;
+		angleDegZ[leg][1] = (keyframes[leg][index+1].angleZ - angleDegZ[leg][0]) / tdiff;
+		angleDegX[leg][1] = (keyframes[leg][index+1].angleX - angleDegX[leg][0]) / tdiff;	
 		
 		String s = "";
 		s += decode(""); s += Integer.toString(leg);

@@ -7,7 +7,7 @@ class Keyframe {
   public void set(int size, int mode,
                   float x, float y, float z,
                   float rx, float ry, float rz) {
-    time = (int) ((float) size * scale);
+    time = (int) (size * scale);
     this.mode = mode;
     posX = x;
     posY = y;
