@@ -302,14 +302,14 @@ class Animation {
   }
 
   private void setPoint(int index, int length, float x, float y,
-                        float z, float rx, float ry, float rz) {
+                        float z, float lookX, float lookY, float lookZ) {
     frameDurations[index] = length;
     pathX[index] = x;
     pathY[index] = y;
     pathZ[index] = z;
-    pathU[index] = rx;
-    pathV[index] = ry;
-    pathW[index] = rz;
+    pathU[index] = lookX;
+    pathV[index] = lookY;
+    pathW[index] = lookZ;
   }
 
   public void loadImages() {

@@ -4,10 +4,10 @@ class Keyframe {
   float scale  = 1.0F;
   float posX, angleX, posY, angleY, posZ, angleZ;
 
-  public void set(int size, int mode,
+  public void set(int time, int mode,
                   float x, float y, float z,
                   float rx, float ry, float rz) {
-    time = (int) (size * scale);
+    this.time = (int) (time * scale);
     this.mode = mode;
     posX = x;
     posY = y;
